@@ -1,0 +1,7 @@
+package com.brisatec.timer;
+
+/**
+ * Listener type AddDialog keeps a field of.
+ */
+public interface MyDialogListener {
+}
