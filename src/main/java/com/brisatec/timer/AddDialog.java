@@ -155,11 +155,12 @@ public class AddDialog extends Dialog{
     }
 
     /**
-     * Only changes which icon is highlighted. An unrecognized value leaves none highlighted, and a
-     * null value throws.
+     * Highlights the icon and makes it the selected one. An unrecognized value leaves none
+     * highlighted, and a null value throws.
      */
     public void setIcon(String icon){
         Log.i("sinwhod","선택 아이콘 = " + icon);
+        selectedIcon = icon;
         allIconUnChecked();
         if(icon.equals(Define.ICON1)){
             imgbIcon1.setBackgroundResource(R.drawable.add_img_selected);
