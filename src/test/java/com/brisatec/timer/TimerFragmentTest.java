@@ -1,0 +1,276 @@
+package com.brisatec.timer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+
+import com.shawnlin.numberpicker.NumberPicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerFragmentTest {
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("timer", Context.MODE_PRIVATE);
+        // What the host does at start: WorkManager comes up through androidx.startup.
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+    }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static ActivityController<TimerActivity> open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimerActivity.class)
+                .putExtra("listId", 1).putExtra("title", "Maths");
+        ActivityController<TimerActivity> controller = Robolectric.buildActivity(TimerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private int todaySeconds() {
+        SQLiteDatabase db = new SQLiteDBHelper(app).getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT time FROM calendar WHERE list_id = 1 AND date = ?", new String[]{Util.getDate()});
+        int time = cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        cursor.close();
+        return time;
+    }
+
+    private static String text(TimerActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Switches to the countdown, saying no to the overlay permission question. */
+    private static void countdownMode(TimerActivity activity) {
+        activity.findViewById(R.id.btn_timer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @Test
+    public void stopwatchCountsUpWithANotificationAndPauseAddsTheRunToToday() {
+        TimerActivity activity = open().get();
+
+        activity.findViewById(R.id.btn_measure_start).performClick();
+        assertEquals(app.getString(R.string.btn_pause), text(activity, R.id.btn_measure_start));
+        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(prefs.getBoolean(Define.SPF_ISRUNNING_KEY, false));
+        assertEquals(1, prefs.getInt(Define.SPF_TERMINATE_LIST_ID_KEY, 0));
+        assertEquals(Util.getDate(), prefs.getString(Define.SPF_TERMINATE_DATE_KEY, ""));
+        Notification notification = shadowOf(Robolectric.buildService(AlarmService.class).create().get()).getLastForegroundNotification();
+        assertEquals(app.getString(R.string.noti_title), notification.extras.getString(Notification.EXTRA_TITLE));
+
+        idleFor(3725);
+        assertEquals("01:02:05", text(activity, R.id.txv_measure_timer));
+
+        activity.findViewById(R.id.btn_measure_start).performClick();
+        assertEquals(3725, todaySeconds());
+        assertFalse(prefs.getBoolean(Define.SPF_ISRUNNING_KEY, true));
+        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        activity.findViewById(R.id.imgb_reset).performClick();
+        assertEquals("00:00:00", text(activity, R.id.txv_measure_timer));
+    }
+
+    @Test
+    public void runsOfMinSaveTimeOrLessAreNotSaved() {
+        TimerActivity activity = open().get();
+
+        activity.findViewById(R.id.btn_measure_start).performClick();
+        idleFor(Define.MIN_SAVE_TIME);
+        activity.findViewById(R.id.btn_measure_start).performClick();
+        assertEquals(app.getString(R.string.toast_min_save_time), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, todaySeconds());
+
+        activity.findViewById(R.id.btn_measure_start).performClick();
+        idleFor(Define.MIN_SAVE_TIME + 1);
+        activity.findViewById(R.id.btn_measure_start).performClick();
+        assertEquals(Define.MIN_SAVE_TIME + 1, todaySeconds());
+    }
+
+    @Test
+    public void countdownRunsWithAnAlarmAndStoppingEarlyAddsTheElapsedTime() {
+        TimerActivity activity = open().get();
+        countdownMode(activity);
+
+        activity.findViewById(R.id.btn_main_60min).performClick();
+        activity.findViewById(R.id.btn_start).performClick();
+        idleFor(1);
+        assertTrue(text(activity, R.id.txv_timer).matches("00:59:5\\d"));
+        activity.findViewById(R.id.btn_start).performClick();
+
+        activity.findViewById(R.id.btn_main_10min).performClick();
+        assertEquals(10, ((NumberPicker) activity.findViewById(R.id.number_picker_m)).getValue());
+        long startedAt = System.currentTimeMillis();
+        activity.findViewById(R.id.btn_start).performClick();
+        assertEquals(app.getString(R.string.btn_stop), text(activity, R.id.btn_start));
+        assertEquals(startedAt + 600_000, alarms().peekNextScheduledAlarm().getTriggerAtMs(), 1000);
+
+        idleFor(90);
+        String[] left = text(activity, R.id.txv_timer).split(":"); // MM:SS, the whole seconds left
+        int elapsed = 600 - (Integer.parseInt(left[0]) * 60 + Integer.parseInt(left[1]));
+        assertEquals(90, elapsed, 1);
+        activity.findViewById(R.id.btn_start).performClick();
+
+        assertEquals(elapsed, todaySeconds());
+        assertEquals(app.getString(R.string.btn_start), text(activity, R.id.btn_start));
+        assertNull(alarms().peekNextScheduledAlarm());
+        assertFalse(prefs.getBoolean(Define.SPF_ISRUNNING_KEY, true));
+    }
+
+    @Test
+    public void aCountdownOfZeroDoesNotStart() {
+        TimerActivity activity = open().get();
+        countdownMode(activity);
+
+        activity.findViewById(R.id.btn_start).performClick();
+
+        assertEquals(app.getString(R.string.btn_start), text(activity, R.id.btn_start));
+        assertNull(alarms().peekNextScheduledAlarm());
+        assertFalse(activity.gv.getTimerIsRunning());
+    }
+
+    @Test
+    public void aFinishedCountdownOpensTheAlarmWindowAndAddsThePreset() {
+        TimerActivity activity = open().get();
+        countdownMode(activity);
+        activity.findViewById(R.id.btn_main_10min).performClick();
+        activity.findViewById(R.id.btn_start).performClick();
+
+        idleFor(601);
+
+        assertEquals(NotiWindowActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(600, todaySeconds());
+        assertEquals(app.getString(R.string.btn_restart), text(activity, R.id.btn_start));
+        assertEquals(app.getString(R.string.btn_complete), text(activity, R.id.txv_timer));
+    }
+
+    /** The alarm window comes up over the lock screen. */
+    private void lockThePhone() {
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+    }
+
+    @Test
+    public void theAlarmOpensTheWindowWhichBeepsAndClosesOnItsButton() {
+        lockThePhone();
+        new AlarmActivity().onReceive(app, new Intent(app, AlarmActivity.class));
+        Intent window = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotiWindowActivity.class.getName(), window.getComponent().getClassName());
+
+        prefs.edit().putBoolean(Define.SPF_ISRUNNING_KEY, true).commit();
+        NotiWindowActivity activity = Robolectric.buildActivity(NotiWindowActivity.class, window).setup().get();
+        shadowOf(activity.sound).notifyResourceLoaded(R.raw.beeps, true);
+        assertTrue(shadowOf(activity.sound).wasResourcePlayed(R.raw.beeps));
+        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        activity.findViewById(R.id.btn_noti_cancel).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(prefs.getBoolean(Define.SPF_ISRUNNING_KEY, true));
+        assertFalse(activity.gv.getTimerIsRunning());
+    }
+
+    @Test
+    public void withVibrationSetTheAlarmWindowVibratesUntilItsButton() {
+        lockThePhone();
+        prefs.edit().putInt(Define.SPF_TIMER_ALARM_KEY, 39).commit();
+        NotiWindowActivity activity = Robolectric.buildActivity(NotiWindowActivity.class).setup().get();
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        activity.findViewById(R.id.btn_noti_cancel).performClick();
+        assertTrue(shadowOf(vibrator).isCancelled());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withAutoTimerOnTurningThePhoneOverStartsAndStopsTheStopwatch() {
+        prefs.edit().putInt(Define.SPF_AUTO_TIMER_KEY, 40).commit();
+        // The host's part: the phone's accelerometer, and binding the app's own GyroService.
+        SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensorManager).addSensor(accelerometer);
+        Intent bind = new Intent(app, GyroService.class);
+        GyroService service = Robolectric.buildService(GyroService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, GyroService.class), service.onBind(bind));
+
+        TimerActivity activity = open().get();
+        assertTrue(shadowOf(sensorManager).hasListener(service, accelerometer));
+
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, -9.8f}).build());
+        assertEquals(app.getString(R.string.btn_pause), text(activity, R.id.btn_measure_start));
+        idleFor(30);
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.8f}).build());
+
+        assertEquals(app.getString(R.string.btn_start), text(activity, R.id.btn_measure_start));
+        assertEquals(30, todaySeconds());
+    }
+
+    @Test
+    public void backWhileRunningAsksFirstAndYesStopsAndCloses() {
+        TimerActivity activity = open().get();
+        activity.findViewById(R.id.btn_measure_start).performClick();
+
+        activity.onBackPressed();
+        WarningDialog dialog = activity.warningDialog;
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.timer_finish), ((TextView) dialog.findViewById(R.id.txv_content)).getText().toString());
+        dialog.findViewById(R.id.btn_no).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        dialog.findViewById(R.id.btn_yes).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(prefs.getBoolean(Define.SPF_ISRUNNING_KEY, true));
+        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void backWhileNothingRunsClosesAtOnce() {
+        TimerActivity activity = open().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertFalse(activity.warningDialog.isShowing());
+    }
+}
