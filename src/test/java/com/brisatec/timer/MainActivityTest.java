@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,14 +47,6 @@ public class MainActivityTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         db = new SQLiteDBHelper(context).getWritableDatabase();
-    }
-
-    private void addTimer(String title, String icon, int listId) {
-        ContentValues values = new ContentValues();
-        values.put("title", title);
-        values.put("bimg", icon);
-        values.put("list_id", listId);
-        db.insert("main_list", null, values);
     }
 
     private List<String> storedTitles() {
@@ -117,8 +109,8 @@ public class MainActivityTest {
     public void listShowsTheRowsInIdOrderWithIconFontSizeAndDarkRows() {
         context.getSharedPreferences("timer", Context.MODE_PRIVATE).edit()
                 .putInt(Define.SPF_SAVE_THEME_KEY, 21).putInt(Define.SPF_FONT_SIZE_KEY, Define.FONTSIZE_SMALL).commit();
-        addTimer("Maths", Define.ICON2, 1);
-        addTimer("Physics", Define.ICON5, 2);
+        TestData.addTimer("Maths", Define.ICON2, 1);
+        TestData.addTimer("Physics", Define.ICON5, 2);
 
         MainActivity activity = launch();
 
@@ -132,12 +124,8 @@ public class MainActivityTest {
 
     @Test
     public void addWritesATimerWithTheNextListIdAndShowsIt() {
-        addTimer("Maths", Define.ICON1, 3);
-        ContentValues day = new ContentValues();
-        day.put("date", "20260101");
-        day.put("time", 60);
-        day.put("list_id", 7); // a deleted timer's day
-        db.insert("calendar", null, day);
+        TestData.addTimer("Maths", Define.ICON1, 3);
+        TestData.addDay(7, LocalDate.of(2026, 1, 1), 60, null); // a deleted timer's day
         MainActivity activity = launch();
 
         activity.findViewById(R.id.btn_add).performClick();
@@ -175,7 +163,7 @@ public class MainActivityTest {
 
     @Test
     public void longPressModifiesTheTimerKeepingItsIconOrDeletesIt() {
-        addTimer("Maths", Define.ICON4, 1);
+        TestData.addTimer("Maths", Define.ICON4, 1);
         MainActivity activity = launch();
 
         list(activity).getChildAt(0).performLongClick();
@@ -203,9 +191,9 @@ public class MainActivityTest {
 
     @Test
     public void draggingARowByItsHandleMovesItAndTheOrderSurvivesARestart() {
-        addTimer("A", Define.ICON1, 1);
-        addTimer("B", Define.ICON2, 2);
-        addTimer("C", Define.ICON3, 3);
+        TestData.addTimer("A", Define.ICON1, 1);
+        TestData.addTimer("B", Define.ICON2, 2);
+        TestData.addTimer("C", Define.ICON3, 3);
         MainActivity activity = launch();
 
         View first = list(activity).getChildAt(0);
@@ -220,8 +208,8 @@ public class MainActivityTest {
 
     @Test
     public void swipingARowAwayDeletesIt() {
-        addTimer("A", Define.ICON1, 1);
-        addTimer("B", Define.ICON2, 2);
+        TestData.addTimer("A", Define.ICON1, 1);
+        TestData.addTimer("B", Define.ICON2, 2);
         MainActivity activity = launch();
 
         View first = list(activity).getChildAt(0);
@@ -233,7 +221,7 @@ public class MainActivityTest {
 
     @Test
     public void aTapOpensTheTimerWithItsListIdAndTitle() {
-        addTimer("Maths", Define.ICON1, 4);
+        TestData.addTimer("Maths", Define.ICON1, 4);
         MainActivity activity = launch();
 
         list(activity).getChildAt(0).performClick();
@@ -257,7 +245,7 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult settings = shadow.getNextStartedActivityForResult();
         assertEquals(SettingActivity.class.getName(), settings.intent.getComponent().getClassName());
 
-        addTimer("Restored", Define.ICON1, 1); // what a restore brings
+        TestData.addTimer("Restored", Define.ICON1, 1); // what a restore brings
         shadow.receiveResult(settings.intent, Activity.RESULT_OK, new Intent().putExtra("result", 202));
         idle();
         assertEquals(List.of("Restored"), shownTitles(activity));
@@ -271,12 +259,9 @@ public class MainActivityTest {
 
     @Test
     public void afterDyingWhileATimerRanTheMissedTimeIsAddedToThatDay() {
-        addTimer("Maths", Define.ICON1, 5);
-        ContentValues day = new ContentValues();
-        day.put("date", "20261210");
-        day.put("time", 600);
-        day.put("list_id", 5);
-        db.insert("calendar", null, day);
+        TestData.addTimer("Maths", Define.ICON1, 5);
+        LocalDate day = LocalDate.of(2026, 12, 10);
+        TestData.addDay(5, day, 600, null);
         context.getSharedPreferences("timer", Context.MODE_PRIVATE).edit()
                 .putBoolean(Define.SPF_ISRUNNING_KEY, true)
                 .putInt(Define.SPF_TERMINATE_LIST_ID_KEY, 5)
@@ -292,10 +277,7 @@ public class MainActivityTest {
         ((NumberPicker) dialog.findViewById(R.id.number_picker_m)).setValue(30);
         dialog.findViewById(R.id.btn_add).performClick();
 
-        Cursor cursor = db.rawQuery("SELECT time FROM calendar WHERE list_id = 5 AND date = '20261210'", null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals(600 + 5400, cursor.getInt(0));
-        cursor.close();
+        assertEquals(600 + 5400, TestData.seconds(5, day));
         assertFalse(dialog.isShowing());
     }
 }

@@ -14,8 +14,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -40,6 +38,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerFragmentTest {
@@ -66,12 +65,8 @@ public class TimerFragmentTest {
         return controller;
     }
 
-    private int todaySeconds() {
-        SQLiteDatabase db = new SQLiteDBHelper(app).getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT time FROM calendar WHERE list_id = 1 AND date = ?", new String[]{Util.getDate()});
-        int time = cursor.moveToFirst() ? cursor.getInt(0) : -1;
-        cursor.close();
-        return time;
+    private static int todaySeconds() {
+        return TestData.seconds(1, LocalDate.now());
     }
 
     private static String text(TimerActivity activity, int id) {
