@@ -182,6 +182,7 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
                                         new GsonFactory(),
                                         credential)
                                         .setApplicationName("Drive API Migration")
+                                        .setRootUrl(getSharedPreferences("timer", MODE_PRIVATE).getString(Define.SPF_DRIVE_ROOT_URL_KEY, Drive.DEFAULT_ROOT_URL))
                                         .build();
 
                         // Its instantiation is required before handling any onClick actions.

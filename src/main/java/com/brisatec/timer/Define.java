@@ -51,4 +51,5 @@ public class Define {
     public static final String SPF_TIMER_MODE_KEY = "timer_mode";
     public static final String SPF_TERMINATE_LIST_ID_KEY = "terminate_list_id";
     public static final String SPF_TERMINATE_DATE_KEY = "terminate_date"; // yyyyMMdd
+    public static final String SPF_DRIVE_ROOT_URL_KEY = "drive_root_url";  // the Drive server, Drive.DEFAULT_ROOT_URL unless set
 }
