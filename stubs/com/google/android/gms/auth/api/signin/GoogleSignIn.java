@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Tasks;
 public class GoogleSignIn {
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 
     /** The account named by the result's AccountManager.KEY_ACCOUNT_NAME, or a failure without one. */
