@@ -30,7 +30,6 @@ import java.util.ArrayList;
  */
 public class MainActivity extends AppCompatActivity implements OnStartDragListener, DataRemoveListener {
 
-    GlobalVar gv;
     LinearLayout llMain, llTitle;
     TextView txvTitle;
     RecyclerView recyclerView;
@@ -47,7 +46,6 @@ public class MainActivity extends AppCompatActivity implements OnStartDragListen
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Log.i("sinwhod", "MainActivity onCreate");
 
-        gv = (GlobalVar) getApplication();
         db = new SQLiteDBHelper(this).getWritableDatabase();
 
         llMain = (LinearLayout) findViewById(R.id.ll_main);

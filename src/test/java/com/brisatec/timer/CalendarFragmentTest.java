@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.time.YearMonth;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
