@@ -41,8 +41,6 @@ public class SettingActivityTest {
             R.id.btn_theme5, R.id.btn_theme6, R.id.btn_theme7, R.id.btn_theme8, R.id.btn_theme9, R.id.btn_theme10};
     private static final int[] TOOLBAR_COLOURS = {R.color.theme1_sub, R.color.theme2, R.color.theme3, R.color.theme4,
             R.color.theme5, R.color.theme6, R.color.theme7, R.color.theme8, R.color.theme9, R.color.theme10};
-    private static final int[] THEME_COLOURS = {R.color.theme1, R.color.theme2, R.color.theme3, R.color.theme4,
-            R.color.theme5, R.color.theme6, R.color.theme7, R.color.theme8, R.color.theme9, R.color.theme10};
 
     private Application app;
     private SharedPreferences prefs;
