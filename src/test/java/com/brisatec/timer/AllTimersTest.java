@@ -3,6 +3,7 @@ package com.brisatec.timer;
 import static com.brisatec.timer.StatisticsFragmentTest.bars;
 import static com.brisatec.timer.StatisticsFragmentTest.month;
 import static com.brisatec.timer.StatisticsFragmentTest.text;
+import static com.brisatec.timer.TimerActivityTest.assertTabsOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ public class AllTimersTest {
         TestData.addDay(2, first.plusDays(2), 1200, null);
         TestData.addDay(3, first.plusDays(3), 60, null);
         View calendar = open();
+        assertTabsOnScreen(activity);
 
         ExpandableHeightGridView grid = calendar.findViewById(R.id.gridview);
         int position = 7 + first.getDayOfWeek().getValue() % 7 + 2;

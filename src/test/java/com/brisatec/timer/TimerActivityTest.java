@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -27,6 +29,7 @@ public class TimerActivityTest {
         TimerActivity activity = Robolectric.buildActivity(TimerActivity.class, intent).setup().get();
 
         assertEquals("Maths", ((TextView) activity.findViewById(R.id.txvTitle)).getText().toString());
+        assertTabsOnScreen(activity);
         assertTrue(activity.fragment1.isVisible());
         assertFalse(activity.fragment2.isVisible());
 
@@ -47,5 +50,15 @@ public class TimerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.fragment1.isVisible());
         assertFalse(activity.fragment3.isVisible());
+    }
+
+    /** The tab body has room and the bottom navigation lies inside the window (the empty banner takes none). */
+    static void assertTabsOnScreen(Activity activity) {
+        assertTrue(activity.findViewById(R.id.frame_layout).getHeight() > 0);
+        View navigation = activity.findViewById(R.id.navigation);
+        int[] at = new int[2];
+        navigation.getLocationInWindow(at);
+        assertTrue(navigation.getHeight() > 0);
+        assertTrue(at[1] + navigation.getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 }

@@ -1,10 +1,11 @@
-// Stand-in for the Google Mobile Ads SDK (not served, and an ad service): a banner view that loads nothing.
+// Stand-in for the Google Mobile Ads SDK (not served, and an ad service): a banner view that loads nothing,
+// so, like an empty banner, it has no children and no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
