@@ -90,7 +90,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         // Resolves the stored image name to a drawable at run time. getIdentifier returns 0 when
         // no drawable has that name.
         int id = mContext.getResources().getIdentifier
-                ("@drawable/" + mItems.get(position).getImg(), "drawable", mContext.getPackageName());
+                (mItems.get(position).getImg(), "drawable", mContext.getPackageName());
         holder.imgvAppIcon.setImageResource(id);
 
         // Any value other than the three constants keeps the layout's text size.

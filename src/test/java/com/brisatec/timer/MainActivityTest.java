@@ -2,6 +2,7 @@ package com.brisatec.timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,6 +85,12 @@ public class MainActivityTest {
         return titles;
     }
 
+    private static Drawable icon(Activity activity, int row) {
+        Drawable icon = ((ImageView) list(activity).getChildAt(row).findViewById(R.id.imgv_appicon)).getDrawable();
+        assertNotNull(icon);
+        return icon;
+    }
+
     private static void touch(View view, int action, float x, float y, long downTime, long time) {
         MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -115,6 +124,8 @@ public class MainActivityTest {
         MainActivity activity = launch();
 
         assertEquals(List.of("Maths", "Physics"), shownTitles(activity));
+        assertEquals(R.drawable.list_icon_2, shadowOf(icon(activity, 0)).getCreatedFromResId());
+        assertEquals(R.drawable.list_icon_5, shadowOf(icon(activity, 1)).getCreatedFromResId());
         View row = list(activity).getChildAt(1);
         TextView title = row.findViewById(R.id.txv_btitle);
         assertEquals(13f, title.getTextSize(), 0.01f);
