@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.KeyguardManager;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
@@ -175,20 +174,18 @@ public class TimerFragmentTest {
 
         idleFor(601);
 
-        assertEquals(NotiWindowActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent window = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NotiWindowActivity.class.getName(), window.getComponent().getClassName());
+        // The phone is unlocked, as when the user watches the countdown end.
+        NotiWindowActivity alarmWindow = Robolectric.buildActivity(NotiWindowActivity.class, window).setup().get();
+        assertFalse(alarmWindow.isFinishing());
         assertEquals(600, todaySeconds());
         assertEquals(app.getString(R.string.btn_restart), text(activity, R.id.btn_start));
         assertEquals(app.getString(R.string.btn_complete), text(activity, R.id.txv_timer));
     }
 
-    /** The alarm window comes up over the lock screen. */
-    private void lockThePhone() {
-        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
-    }
-
     @Test
     public void theAlarmOpensTheWindowWhichBeepsAndClosesOnItsButton() {
-        lockThePhone();
         new AlarmActivity().onReceive(app, new Intent(app, AlarmActivity.class));
         Intent window = shadowOf(app).getNextStartedActivity();
         assertEquals(NotiWindowActivity.class.getName(), window.getComponent().getClassName());
@@ -207,7 +204,6 @@ public class TimerFragmentTest {
 
     @Test
     public void withVibrationSetTheAlarmWindowVibratesUntilItsButton() {
-        lockThePhone();
         prefs.edit().putInt(Define.SPF_TIMER_ALARM_KEY, 39).commit();
         NotiWindowActivity activity = Robolectric.buildActivity(NotiWindowActivity.class).setup().get();
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
