@@ -246,6 +246,12 @@ public class TimerActivity extends AppCompatActivity {
                     try {
                         Intent intent = new Intent(getApplicationContext(), AlarmService.class);
                         stopService(intent);
+                        // A running countdown stops too: no more time is saved and no alarm comes.
+                        TimerFragment timerFragment = (TimerFragment) fragment1;
+                        if (timerFragment.timer != null) {
+                            timerFragment.timer.cancel();
+                        }
+                        timerFragment.alram.cancel(timerFragment.sender);
                         saveCurrentStatusSpref(false, Define.MEASURE_MODE, listId);
                     }catch (Exception e){
 

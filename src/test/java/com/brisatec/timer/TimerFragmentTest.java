@@ -239,8 +239,12 @@ public class TimerFragmentTest {
 
     @Test
     public void backWhileRunningAsksFirstAndYesStopsAndCloses() {
-        TimerActivity activity = open().get();
-        activity.findViewById(R.id.btn_measure_start).performClick();
+        ActivityController<TimerActivity> controller = open();
+        TimerActivity activity = controller.get();
+        countdownMode(activity);
+        activity.findViewById(R.id.btn_main_10min).performClick();
+        activity.findViewById(R.id.btn_start).performClick();
+        idleFor(60);
 
         activity.onBackPressed();
         WarningDialog dialog = activity.warningDialog;
@@ -251,10 +255,17 @@ public class TimerFragmentTest {
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
+        int before = todaySeconds();
         dialog.findViewById(R.id.btn_yes).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(prefs.getBoolean(Define.SPF_ISRUNNING_KEY, true));
         assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(alarms().peekNextScheduledAlarm());
+        controller.pause().stop().destroy();
+
+        idleFor(600);
+        assertEquals(before, todaySeconds());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
