@@ -114,6 +114,15 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
                 openFilePicker();
             }
         });
+
+        // Leaves as the back key does, keeping a restore's result, with the screens' slide-out.
+        ibtnBackKey.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
+            }
+        });
     }
 
     @Override

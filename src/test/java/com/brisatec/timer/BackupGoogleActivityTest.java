@@ -145,6 +145,10 @@ public class BackupGoogleActivityTest {
 
         assertArrayEquals(backup, Files.readAllBytes(database().toPath()));
         assertEquals(app.getString(R.string.setting_restore_success), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.imgbtn_back).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(R.anim.anim_slide_out_right, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(202, shadowOf(activity).getResultIntent().getIntExtra("result", 0));
     }
