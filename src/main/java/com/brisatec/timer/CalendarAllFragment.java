@@ -288,6 +288,12 @@ public class CalendarAllFragment extends Fragment {
             return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        calHelper.close();
+    }
+
 
 
     /**
@@ -707,6 +713,8 @@ public class CalendarAllFragment extends Fragment {
             // An exception ends the scan, so markers from earlier rows stay and later rows are
             // skipped.
             Log.i("sinwhod", "exception2 = " + e);
+        } finally {
+            calCursor.close();
         }
 
 
@@ -794,6 +802,8 @@ public class CalendarAllFragment extends Fragment {
         } catch (Exception e) {
             Log.i("sinwhod", "exception299 = " + e);
             return false;
+        } finally {
+            calCursor.close();
         }
 
         if(flag){

@@ -328,6 +328,12 @@ public class CalendarFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        calHelper.close();
+    }
+
     private void setCalendarDate(int month) {
         mCal.set(Calendar.MONTH, month - 1);
 
@@ -551,6 +557,8 @@ public class CalendarFragment extends Fragment {
             }
         } catch (Exception e) {
             Log.i("sinwhod", "exception2 = " + e);
+        } finally {
+            calCursor.close();
         }
     }
 
@@ -632,6 +640,8 @@ public class CalendarFragment extends Fragment {
             }
         } catch (Exception e) {
             Log.i("sinwhod", "exception299 = " + e);
+        } finally {
+            calCursor.close();
         }
 
         return false;

@@ -84,6 +84,7 @@ public class StatisticsActivity extends AppCompatActivity {
         adContainerView.addView(mAdView);
         loadBanner();
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        fragment2.setArguments(bundle);
         transaction.replace(R.id.frame_layout, fragment2);
         transaction.commit();
         // This must run after the findViewById calls, because it restyles llTimerMain, llTitle,
@@ -109,7 +110,7 @@ public class StatisticsActivity extends AppCompatActivity {
                         break;
                 }
                 // The same bundle carries listId to both fragments, and it is set again on every
-                // tab selection. fragment2's first display above gets no arguments.
+                // tab selection.
                 fragment2.setArguments(bundle);
                 fragment3.setArguments(bundle);
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -135,6 +136,7 @@ public class StatisticsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        mAdView.destroy();
         super.onDestroy();
         Log.i("sinwhod", "timer onDestroy");
     }

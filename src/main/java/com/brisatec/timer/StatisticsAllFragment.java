@@ -252,6 +252,12 @@ public class StatisticsAllFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        helper.close();
+    }
+
     /**
      * Week Y-axis label in whole hours. Only values that are exact multiples of 3600 s get text:
      * 7200 gives "2" plus the hour string, and 7250 gives "".
@@ -597,6 +603,8 @@ public class StatisticsAllFragment extends Fragment {
             }
         } catch (Exception e){
             Log.i("sinwhod", "exception2 = " + e);
+        } finally {
+            cursor.close();
         }
     }
 

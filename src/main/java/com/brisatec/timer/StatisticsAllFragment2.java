@@ -297,6 +297,13 @@ public class StatisticsAllFragment2 extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        helper.close();
+        mainHelper.close();
+    }
+
     public String convertYWeekTimeHour(float time){
         // Labels only exact whole hours, after the int cast drops any fraction. 3600 s gives "1"
         // plus the hour string; 5400 s leaves 1800 s over and gives an empty label.
@@ -698,6 +705,8 @@ public class StatisticsAllFragment2 extends Fragment {
 
         } catch (Exception e){
             Log.i("stattag", "exception2 = " + e);
+        } finally {
+            cursor.close();
         }
     }
 
@@ -730,6 +739,8 @@ public class StatisticsAllFragment2 extends Fragment {
 
         } catch (Exception e){
             Log.i("stattag", "exception23 = " + e);
+        } finally {
+            mainCursor.close();
         }
     }
 

@@ -245,6 +245,12 @@ public class StatisticsFragment extends Fragment {
         return viewGroup;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        helper.close();
+    }
+
     public String convertYWeekTimeHour(float val){
         // Truncates instead of rounding, so only ticks at exact multiples of 3600 s get a label.
         // 7200 gives "2" plus the hour string, and 7199 gives "".
@@ -597,6 +603,8 @@ public class StatisticsFragment extends Fragment {
             }
         } catch (Exception e) {
             Log.i("sinwhod", "exception2 = " + e);
+        } finally {
+            cursor.close();
         }
     }
 

@@ -259,7 +259,8 @@ public class Util {
             Date day2 = simpl.parse(date2);
             // Returns date1 minus date2 in whole days, so date1 two days after date2 gives 2 and
             // the reverse gives -2. A parse failure returns 0, the same as equal dates.
-            diffDay = (day1.getTime() - day2.getTime()) / (24 * 60 * 60 * 1000);
+            // Rounded, so a 23- or 25-hour day across a daylight saving change still counts as one.
+            diffDay = Math.round((day1.getTime() - day2.getTime()) / (24.0 * 60 * 60 * 1000));
 
             Log.i("sinwhod", "두 날짜의 날짜 차이: " + diffDay);
 

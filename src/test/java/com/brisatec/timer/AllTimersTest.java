@@ -5,8 +5,10 @@ import static com.brisatec.timer.StatisticsFragmentTest.month;
 import static com.brisatec.timer.StatisticsFragmentTest.text;
 import static com.brisatec.timer.TimerActivityTest.assertTabsOnScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -90,6 +92,14 @@ public class AllTimersTest {
 
         screen.findViewById(R.id.btn_left_month).performClick();
         assertEquals(List.of(0, 5000, 0), bars(screen, R.id.chartWeek));
+        assertTrue(((StatisticsAllFragment2) activity.fragment3).cursor.isClosed());
+    }
+
+    @Test
+    public void theFirstTabGetsTheListIdItWasOpenedWith() {
+        activity = Robolectric.buildActivity(StatisticsActivity.class, new Intent().putExtra("listId", 2)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((CalendarAllFragment) activity.fragment2).listId);
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.shawnlin.numberpicker.NumberPicker;
 
@@ -110,6 +112,7 @@ public class CalendarFragmentTest {
         LocalDate next = first.plusMonths(1);
         assertEquals(next.getYear() + "." + String.format("%02d", next.getMonthValue()), text(calendar, R.id.txv_date_display));
         assertEquals(position(next) + next.lengthOfMonth(), grid.getCount());
+        assertTrue(FragmentManager.<CalendarFragment>findFragment(calendar).calCursor.isClosed());
     }
 
     @Test
