@@ -55,7 +55,7 @@ public class NotiWindowActivity extends Activity {
         }
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        params.flags = getWindow().getAttributes().flags | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = 0.6f;
         getWindow().setAttributes(params);
 
@@ -161,6 +161,9 @@ public class NotiWindowActivity extends Activity {
             overridePendingTransition(0, R.anim.anim_disappear);
             gv.setTimerIsRunning(false);
             finish();
+        }
+        if (getSetting == 38) {
+            sound.release();
         }
     }
 

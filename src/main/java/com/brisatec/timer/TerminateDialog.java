@@ -150,8 +150,12 @@ public class TerminateDialog extends Dialog {
             String bgImg = cursor.getString(1);
             int _id = cursor.getInt(2);
             int dbid = cursor.getInt(3);
-            if (dbid == id) return title;
+            if (dbid == id) {
+                cursor.close();
+                return title;
+            }
         }
+        cursor.close();
         return "";
     }
 
@@ -191,6 +195,8 @@ public class TerminateDialog extends Dialog {
         } catch (Exception e) {
             Log.i("sinwhod", "exception7 = " + e);
             isError = true;
+        } finally {
+            cursor.close();
         }
         // Create an empty record when none exists for this list and date
         if (!isError && !isDay) {

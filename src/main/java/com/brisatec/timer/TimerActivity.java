@@ -214,6 +214,7 @@ public class TimerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        mAdView.destroy();
         super.onDestroy();
         Log.i("sinwhod", "timer onDestroy");
 
@@ -257,6 +258,7 @@ public class TimerActivity extends AppCompatActivity {
 
                     }
 
+                    warningDialog.dismiss();
                     finish();
                 }
             });

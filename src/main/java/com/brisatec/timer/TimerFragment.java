@@ -468,21 +468,20 @@ public class TimerFragment extends Fragment {
                             todayDate = getDate();
                             loadTodayTime();
 
-                            // The session crossed midnight. changeTime is the seconds elapsed
-                            // since today's midnight. It becomes today's total, and the rest of
-                            // the session goes to yesterday's row. Example: yesterday held 3600,
-                            // the session ran 1800 and was paused at 00:10:00. changeTime is 600,
-                            // yesterday becomes 3600 + 1800 - 600 = 4800, and today becomes 600.
-                            int changeTime = getTimeCurrentSec();
+                            // The date changed. changeTime is the part of the session after
+                            // today's midnight (at most the whole session). It is added to today's
+                            // total, and the rest of the session goes to yesterday's row. Example:
+                            // yesterday held 3600, the session ran 1800 and was paused at 00:10:00.
+                            // changeTime is 600, yesterday becomes 3600 + 1800 - 600 = 4800, and
+                            // today gains 600.
+                            int changeTime = Math.min(getTimeCurrentSec(), saveMeasureTimeSec);
                             int lastDateTime = time1 + saveMeasureTimeSec - changeTime;
 
                             Log.i("sinwhod", "어제 기록한 시간 = " + lastDateTime);
                             Log.i("sinwhod", "오늘 기록한 시간 = " + changeTime);
 
                             ContentValues updateValue = new ContentValues();
-                            updateValue.put("time", changeTime);
-                            // Today's row is overwritten with changeTime, not added to. Any
-                            // seconds already stored for today are replaced.
+                            updateValue.put("time", time + changeTime);
                             db.update("calendar", updateValue, "date = " + "'" + todayDate + "'" + " and list_id = " + listId, null);
 
                             updateValue.put("time", lastDateTime);
@@ -491,7 +490,7 @@ public class TimerFragment extends Fragment {
                             // previous month.
                             db.update("calendar", updateValue, "date = " + "'" + addDay(todayDate, -1) + "'" + " and list_id = " + listId, null);
 
-                            time = changeTime;
+                            time += changeTime;
 
                         }
                     } else {
@@ -716,6 +715,7 @@ public class TimerFragment extends Fragment {
                 break;
             }
         }
+        cursor.close();
 
         // If no row is found, one is inserted with time 0, so later updates keyed on date and
         // list_id have a row to change. After a read error nothing is inserted and time keeps its
@@ -773,6 +773,8 @@ public class TimerFragment extends Fragment {
             }
         } catch (Exception e) {
             Log.i("sinwhod", "exception12345 = " + e);
+        } finally {
+            cursor.close();
         }
     }
 
@@ -810,7 +812,7 @@ public class TimerFragment extends Fragment {
 
                     startActivity(it);
                 } catch (Exception e) {
-
+                    Log.i("sinwhod", "onFinish exception = " + e);
                 }
 
                 // 액티비티가 없으면 mContext 사용
@@ -880,8 +882,8 @@ public class TimerFragment extends Fragment {
 
     /**
      * Midnight split for a timer that finished after the date changed. Yesterday gets time1 +
-     * calsTime - changeTime and today gets changeTime. Example: yesterday 600 and a 3600 s preset
-     * finishing at 00:20:00 give yesterday 3000 and today 1200.
+     * calsTime - changeTime and today gains changeTime, the part after midnight. Example:
+     * yesterday 600 and a 3600 s preset finishing at 00:20:00 give yesterday 3000 and today 1200.
      */
     public void finishTimeUpdateYandT() {
         reloadTime();
@@ -891,7 +893,7 @@ public class TimerFragment extends Fragment {
         todayDate = getDate();
         loadTodayTime();
 
-        int changeTime = getTimeCurrentSec(); // 오늘
+        int changeTime = Math.min(getTimeCurrentSec(), calsTime); // 오늘
         int lastDateTime = time1 + calsTime - changeTime;
 
         Log.i("sinwhod", "어제 기록한 시간 = " +lastDateTime);
@@ -899,14 +901,14 @@ public class TimerFragment extends Fragment {
 
         ContentValues updateValue = new ContentValues();
         // 오늘 기록한 시간 업데이트
-        updateValue.put("time", changeTime);
+        updateValue.put("time", time + changeTime);
         db.update("calendar", updateValue, "date = " + "'" + todayDate + "'" + " and list_id = " + listId, null);
 
         // 전날 기록한 시간 업데이트
         updateValue.put("time", lastDateTime);
         db.update("calendar", updateValue, "date = " + "'" + addDay(todayDate, -1) + "'" + " and list_id = " + listId, null);
 
-        time = changeTime;
+        time += changeTime;
     }
 
     // 타이머 시간 설정
@@ -983,8 +985,8 @@ public class TimerFragment extends Fragment {
                     loadTodayTime();
 
                     // Same midnight split as in the stopwatch pause. The elapsed part is calsTime
-                    // - stopTime, and the seconds past midnight go to today.
-                    int changeTime = getTimeCurrentSec();
+                    // - stopTime, and its seconds past midnight go to today.
+                    int changeTime = Math.min(getTimeCurrentSec(), calsTime - stopTime);
                     int lastDateTime = time1 + (calsTime - stopTime) - changeTime;
 
                     Log.i("sinwhod", "어제 기록한 시간 = " +lastDateTime);
@@ -992,13 +994,13 @@ public class TimerFragment extends Fragment {
 
                     ContentValues updateValue = new ContentValues();
 
-                    updateValue.put("time", changeTime);
+                    updateValue.put("time", time + changeTime);
                     db.update("calendar", updateValue, "date = " + "'" + todayDate + "'" + " and list_id = " + listId, null);
 
                     updateValue.put("time", lastDateTime);
                     db.update("calendar", updateValue, "date = " + "'" + addDay(todayDate, -1) + "'" + " and list_id = " + listId, null);
 
-                    time = changeTime;
+                    time += changeTime;
                 }
             } else {
                 Toast.makeText(getActivity(), getString(R.string.toast_min_save_time), Toast.LENGTH_SHORT).show();
@@ -1339,7 +1341,7 @@ public class TimerFragment extends Fragment {
 
                 turnOffScreen();
 
-                // Status is stored before the 0:00 check below.
+                // Status is stored before the 0:00 check below, which stores it back as stopped.
                 saveCurrentStatusSpref(true, Define.TIMER_MODE, listId, todayDate);
 
                 hour = numberPickerH.getValue();
@@ -1349,6 +1351,7 @@ public class TimerFragment extends Fragment {
                 Log.i("sinwhod", "start calsTIme = " + calsTime);
 
                 if (hour == 0 && minute == 0) {
+                    saveCurrentStatusSpref(false, Define.TIMER_MODE, listId, todayDate);
                     return;
                 }
 
@@ -1411,7 +1414,7 @@ public class TimerFragment extends Fragment {
                         todayDate = getDate();
                         loadTodayTime();
 
-                        int changeTime = getTimeCurrentSec();
+                        int changeTime = Math.min(getTimeCurrentSec(), saveMeasureTimeSec);
                         int lastDateTime = time1 + saveMeasureTimeSec - changeTime;
 
                         Log.i("sinwhod", "어제 기록한 시간 = " +lastDateTime);
@@ -1419,13 +1422,13 @@ public class TimerFragment extends Fragment {
 
                         ContentValues updateValue = new ContentValues();
 
-                        updateValue.put("time", changeTime);
+                        updateValue.put("time", time + changeTime);
                         db.update("calendar", updateValue, "date = " + "'" + todayDate + "'" + " and list_id = " + listId, null);
 
                         updateValue.put("time", lastDateTime);
                         db.update("calendar", updateValue, "date = " + "'" + addDay(todayDate, -1) + "'" + " and list_id = " + listId, null);
 
-                        time = changeTime;
+                        time += changeTime;
                     }
                 } else {
 
@@ -1491,7 +1494,7 @@ public class TimerFragment extends Fragment {
                         todayDate = getDate();
                         loadTodayTime();
 
-                        int changeTime = getTimeCurrentSec();
+                        int changeTime = Math.min(getTimeCurrentSec(), calsTime - stopTime);
                         int lastDateTime = time1 + (calsTime - stopTime) - changeTime;
 
                         Log.i("sinwhod", "어제 기록한 시간 = " +lastDateTime);
@@ -1499,13 +1502,13 @@ public class TimerFragment extends Fragment {
 
                         ContentValues updateValue = new ContentValues();
 
-                        updateValue.put("time", changeTime);
+                        updateValue.put("time", time + changeTime);
                         db.update("calendar", updateValue, "date = " + "'" + todayDate + "'" + " and list_id = " + listId, null);
 
                         updateValue.put("time", lastDateTime);
                         db.update("calendar", updateValue, "date = " + "'" + addDay(todayDate, -1) + "'" + " and list_id = " + listId, null);
 
-                        time = changeTime;
+                        time += changeTime;
 
                     }
                 } else {

@@ -21,10 +21,17 @@ public class TimerService extends Service {
         Log.i("sinwhod","TimerService onCreate");
 
         handler = new Handler();
+        StartTime = SystemClock.uptimeMillis();
         // The first run is queued with no delay. This handler belongs to the main thread, where
         // onCreate runs.
         handler.postDelayed(runnable, 0);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Override
@@ -41,17 +48,17 @@ public class TimerService extends Service {
             MillisecondTime = SystemClock.uptimeMillis() - StartTime;
             UpdateTime = TimeBuff + MillisecondTime;
 
-            // For example, 3725400 ms gives Seconds 3725 and Hour 1. The line below reduces
-            // Seconds to 5.
+            // For example, 3725400 ms gives Seconds 3725, Hour 1 and Minutes 2. The line below
+            // reduces Seconds to 5.
             Seconds = (int) (UpdateTime / 1000);
 
             Hour = Seconds / 3600;
 
-            Minutes = Seconds / 60;
+            Minutes = (Seconds / 60) % 60;
 
             Seconds = Seconds % 60;
 
-            MilliSeconds = (int) (UpdateTime % 100);
+            MilliSeconds = (int) (UpdateTime % 1000);
 
             // Reposts itself with no delay, so the fields keep being recomputed.
             handler.postDelayed(this, 0);

@@ -34,6 +34,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -214,27 +215,107 @@ public class TimerFragmentTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void withAutoTimerOnTurningThePhoneOverStartsAndStopsTheStopwatch() {
+    private SensorManager sensors() {
+        return (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** Auto timer on, and the host's part: the phone's accelerometer, and binding the app's own GyroService. */
+    private GyroService autoTimerOn() {
         prefs.edit().putInt(Define.SPF_AUTO_TIMER_KEY, 40).commit();
-        // The host's part: the phone's accelerometer, and binding the app's own GyroService.
-        SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensorManager).addSensor(accelerometer);
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Intent bind = new Intent(app, GyroService.class);
         GyroService service = Robolectric.buildService(GyroService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, GyroService.class), service.onBind(bind));
+        return service;
+    }
+
+    /** Lays the phone down with the screen at z: below 0 face down, above 0 face up. */
+    private void turn(float z) {
+        Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, z}).build());
+    }
+
+    @Test
+    public void withAutoTimerOnTurningThePhoneOverStartsAndStopsTheStopwatch() {
+        GyroService service = autoTimerOn();
 
         TimerActivity activity = open().get();
-        assertTrue(shadowOf(sensorManager).hasListener(service, accelerometer));
+        assertTrue(shadowOf(sensors()).hasListener(service, sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
 
-        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, -9.8f}).build());
+        turn(-9.8f);
         assertEquals(app.getString(R.string.btn_pause), text(activity, R.id.btn_measure_start));
         idleFor(30);
-        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.8f}).build());
+        turn(9.8f);
 
         assertEquals(app.getString(R.string.btn_start), text(activity, R.id.btn_measure_start));
         assertEquals(30, todaySeconds());
+    }
+
+    @Test
+    public void onAScreenOpenSinceYesterdayEachStopAddsTheRunToTodayAndOnlyItsPartBeforeMidnightToYesterday() {
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        TestData.addDay(1, yesterday, 3600, null);
+        TestData.addDay(1, LocalDate.now(), 600, null);
+        autoTimerOn();
+        TimerActivity activity = open().get();
+        TimerFragment timer = (TimerFragment) activity.fragment1;
+
+        leftOpenSince(timer, yesterday);
+        activity.findViewById(R.id.btn_measure_start).performClick();
+        idleFor(1800);
+        activity.findViewById(R.id.btn_measure_start).performClick();
+        assertSplit(yesterday, 3600 + 600 + 1800);
+
+        leftOpenSince(timer, yesterday);
+        turn(-9.8f);
+        idleFor(30);
+        turn(9.8f);
+        assertSplit(yesterday, 6000 + 30);
+
+        countdownMode(activity);
+        leftOpenSince(timer, yesterday);
+        activity.findViewById(R.id.btn_main_10min).performClick();
+        activity.findViewById(R.id.btn_start).performClick();
+        idleFor(90);
+        String[] left = text(activity, R.id.txv_timer).split(":");
+        int elapsed = 600 - (Integer.parseInt(left[0]) * 60 + Integer.parseInt(left[1]));
+        activity.findViewById(R.id.btn_start).performClick();
+        assertSplit(yesterday, 6030 + elapsed);
+
+        leftOpenSince(timer, yesterday);
+        activity.findViewById(R.id.btn_start).performClick();
+        idleFor(601);
+        assertSplit(yesterday, 6030 + elapsed + 600);
+    }
+
+    /** What a screen left open since yesterday holds: yesterday's date and its stored total. */
+    private static void leftOpenSince(TimerFragment timer, LocalDate yesterday) {
+        timer.todayDate = yesterday.format(TestData.DAY);
+        timer.time = TestData.seconds(1, yesterday);
+    }
+
+    /** Yesterday keeps at least its 3600 s and today its 600 s, and together they hold every run. */
+    private static void assertSplit(LocalDate yesterday, int total) {
+        int before = TestData.seconds(1, yesterday);
+        assertTrue(before >= 3600 && todaySeconds() >= 600);
+        assertEquals(total, before + todaySeconds());
+    }
+
+    @Test
+    public void theTimerServiceCountsFromItsStartAndStopsWithIt() {
+        // Created by hand: the controller idles the main looper, which the service's runnable never leaves.
+        TimerService service = new TimerService();
+        service.onCreate();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3725400));
+
+        service.runnable.run();
+        assertEquals(1, service.Hour);
+        assertEquals(2, service.Minutes);
+        assertEquals(5, service.Seconds);
+        assertEquals(400, service.MilliSeconds);
+
+        service.onDestroy();
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
