@@ -35,13 +35,22 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
-    /** Every row, or those whose column equals the argument when the selection is "column=?". */
+    /**
+     * A document's name; the row of an item URI; or every row, or those whose column equals the
+     * argument when the selection is "column=?".
+     */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        if (DOCUMENTS_AUTHORITY.equals(uri.getAuthority())) {
+            cursor.addRow(new Object[]{null, new File(DocumentsContract.getDocumentId(uri)).getName(), null, null});
+            return cursor;
+        }
+        String item = uri.getLastPathSegment().matches("\\d+") ? uri.getLastPathSegment() : null;
         int column = selection == null ? -1 : Arrays.asList(COLUMNS).indexOf(selection.replace("=?", "").trim());
         for (Object[] row : rows) {
-            if (selection == null || (column >= 0 && row[column].equals(selectionArgs[0]))) {
+            if (item != null ? row[0].toString().equals(item)
+                    : selection == null || (column >= 0 && row[column].equals(selectionArgs[0]))) {
                 cursor.addRow(row);
             }
         }

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -157,6 +158,7 @@ public class BackupActivity extends Activity {
                     null
             );
             if ((cursor.getCount()) == 0) { // 해당 폴더 안보이면
+                cursor.close();
                 return null;
             } else {
                 while (cursor.moveToNext()) {
@@ -170,6 +172,7 @@ public class BackupActivity extends Activity {
                         break;
                     }
                 }
+                cursor.close();
                 if (resultUri != null) return resultUri;
                 else return null;
             }
@@ -195,7 +198,7 @@ public class BackupActivity extends Activity {
 
             // 백업파일 복사
             File currentDB = new File(getDatabasePath("brisatec_timer").toString() + ".db");
-            ParcelFileDescriptor pFile = getContentResolver().openFileDescriptor(uri, "w", null);
+            ParcelFileDescriptor pFile = getContentResolver().openFileDescriptor(uri, "wt", null);
             FileInputStream in = new FileInputStream(currentDB);
             FileOutputStream out = new FileOutputStream(pFile.getFileDescriptor());
             FileChannel inChannel = in.getChannel();
@@ -203,13 +206,14 @@ public class BackupActivity extends Activity {
             outChannel.transferFrom(inChannel, 0, inChannel.size());
             inChannel.close();
             outChannel.close();
+            pFile.close();
             Toast.makeText(getApplicationContext(), getString(R.string.setting_backup_success), Toast.LENGTH_SHORT).show();
             // 마지막 백업일자 변경
             long mNow = System.currentTimeMillis();
             Date mReDate = new Date(mNow);
-            // The "kk" pattern counts hours 1–24, so a backup five minutes after midnight shows as
-            // "24:05:00".
-            SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
+            // The "HH" pattern counts hours 0–23, so a backup five minutes after midnight shows as
+            // "00:05:00".
+            SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             String mFormatDate = mFormat.format(mReDate);
             txvLastBackupDate.setText(mFormatDate);
             // 최신 백업일자 변경
@@ -308,7 +312,7 @@ public class BackupActivity extends Activity {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + sd + "//" + saveFolder + "//" + dbName + ".db")));
                 long mNow = System.currentTimeMillis();
                 Date mReDate = new Date(mNow);
-                SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
+                SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 String mFormatDate = mFormat.format(mReDate);
                 txvLastBackupDate.setText(mFormatDate);
                 SharedPreferences state = getSharedPreferences("timer", MODE_PRIVATE);
@@ -434,10 +438,13 @@ public class BackupActivity extends Activity {
         Log.i("sinwhod", "onActivityResult");
         if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
             Log.i("sinwhod", "onActivityResult ok");
-            // The picked document is accepted only if its URI text contains "brisatec_timer.db". A
-            // file picked through a URI without that name fails here, even if it is a valid
-            // backup.
-            if (data.getData().toString().contains("brisatec_timer.db")) {
+            // The picked document is accepted only if its name contains "brisatec_timer.db". The
+            // name comes from the document itself, since picker URIs often carry only an id; the
+            // URI text stands in when the provider gives no name.
+            Cursor picked = getContentResolver().query(data.getData(), new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            String pickedName = picked != null && picked.moveToFirst() ? picked.getString(picked.getColumnIndex(OpenableColumns.DISPLAY_NAME)) : data.getData().toString();
+            if (picked != null) picked.close();
+            if (pickedName.contains("brisatec_timer.db")) {
                 try {
                     // The restored file overwrites the live database file in place.
                     File currentDB = new File(getDatabasePath("brisatec_timer").toString() + ".db");  // 기기에 저장되어있는 파일경로
@@ -460,6 +467,7 @@ public class BackupActivity extends Activity {
                     Log.i("sinwhod", "4");
                     inChannel.close();
                     outChannel.close();
+                    pFile.close();
                     Toast.makeText(getApplicationContext(), getString(R.string.setting_restore_success), Toast.LENGTH_SHORT).show();
                     restoreFlag = true;
                 } catch (Exception e) {

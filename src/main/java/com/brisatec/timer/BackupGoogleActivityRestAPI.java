@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.FileUtils;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -279,8 +280,11 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
             Log.i(TAG, "Creating a file.");
             llLoading.setVisibility(View.VISIBLE);
             //백업파일 작성
-            if(Build.VERSION.SDK_INT>=29) backupDBCacheDir();
-            else backupDB();
+            // The upload sends that copy, so it runs only when the copy was written just now.
+            if(Build.VERSION.SDK_INT>=29 ? !backupDBCacheDir() : !backupDB()) {
+                llLoading.setVisibility(View.GONE);
+                return;
+            }
 
             mDriveServiceHelper.createFile()
                     .addOnSuccessListener(fileId -> successBackup())
@@ -363,7 +367,7 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
         mOpenFileId = fileId;
     }
 
-    void backupDBCacheDir() {
+    boolean backupDBCacheDir() {
 
         try {
 
@@ -389,7 +393,7 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
             dst.transferFrom(src, 0, src.size());
             src.close();
             dst.close();
-
+            return true;
 
         } catch (Exception e) {
 
@@ -398,11 +402,12 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
             Log.i("sinwhod", "btnBackup 실패11 " + e);
 
         }
+        return false;
     }
 
 
 
-    void backupDB() {
+    boolean backupDB() {
         File folder = new File(Environment.getExternalStorageDirectory(), "brisatecTimer");
         if (!folder.exists()) {
             folder.mkdir();
@@ -449,7 +454,7 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + sd +"//brisatecTimer//brisatec_timer.db")
                 ));
-
+                return true;
 
             }
 
@@ -460,12 +465,13 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
             Log.i("sinwhod", "btnBackup 실패 " + e);
 
         }
+        return false;
     }
 
     public void successBackup() {
         long mNow = System.currentTimeMillis();
         Date mReDate = new Date(mNow);
-        SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.getDefault());
+        SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String formatDate = mFormat.format(mReDate);
 
         llBackupDate.setVisibility(View.VISIBLE);
@@ -582,6 +588,7 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
                     }
 
                 }
+                cursor.close();
 
                 if(backupUri==null)
                 {
@@ -593,15 +600,12 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
                 int f_size = in.available();
                 Log.i(TAG, "size = "+f_size);
 
-                byte[] mByteIcon = new byte[f_size];
-                in.read(mByteIcon);
-
-
+                // available() may report less than the whole file, so the copy reads to the end.
                 OutputStream outputStream = new FileOutputStream(currentDB);
-                outputStream.write(mByteIcon);
+                FileUtils.copy(in, outputStream);
 
 
-                outputStream.flush();
+                outputStream.close();
                 in.close();
 
 
@@ -610,8 +614,9 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
 
 
             }else{
+                cursor.close();
                 Log.i(TAG, "No file found");
-                Toast.makeText(getApplicationContext(), "DB file found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.setting_restore_failed), Toast.LENGTH_SHORT).show();
 
             }
 
@@ -658,6 +663,7 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
                     }
 
                 }
+                cursor.close();
 
                 if(uri==null)
                 {
@@ -665,6 +671,7 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
                     return null;
                 }
             }else{
+                cursor.close();
                 return null;
 
             }
@@ -709,7 +716,7 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
 
             Log.i(TAG, "uri = "+uri+", path  = "+path);
 
-            ParcelFileDescriptor pdf = getContentResolver().openFileDescriptor(uri, "w", null);
+            ParcelFileDescriptor pdf = getContentResolver().openFileDescriptor(uri, "wt", null);
 
             FileChannel src = new FileInputStream(currentDB).getChannel();
             FileChannel dst = new FileOutputStream(pdf.getFileDescriptor()).getChannel();
@@ -717,6 +724,7 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
             dst.transferFrom(src, 0, src.size());
             src.close();
             dst.close();
+            pdf.close();
 
 
             Toast.makeText(getApplicationContext(), getString(R.string.setting_backup_success), Toast.LENGTH_SHORT).show();

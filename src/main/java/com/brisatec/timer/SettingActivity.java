@@ -737,7 +737,7 @@ public class SettingActivity extends AppCompatActivity {
                 toolbar.setBackgroundResource(R.color.theme10);
                 break;
             case 21:
-                toolbar.setBackgroundResource(R.color.dark);
+                toolbar.setBackgroundResource(R.color.dark_bar);
                 break;
             default:
                 break;

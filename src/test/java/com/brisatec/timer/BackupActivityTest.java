@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -90,6 +91,13 @@ public class BackupActivityTest {
         activity.findViewById(R.id.ll_restore).performClick();
         pick(activity, document("Documents/brisatecTimer/brisatec_timer.db"));
 
+        assertArrayEquals(backedUp, Files.readAllBytes(database().toPath()));
+        assertEquals(app.getString(R.string.setting_restore_success), ShadowToast.getTextOfLatestToast());
+
+        // Pickers often answer with a URI that carries only the document's id.
+        TestData.addTimer("Physics", Define.ICON2, 2);
+        activity.findViewById(R.id.ll_restore).performClick();
+        pick(activity, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1));
         assertArrayEquals(backedUp, Files.readAllBytes(database().toPath()));
         assertEquals(app.getString(R.string.setting_restore_success), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.imgb_setting_backup_back).performClick();

@@ -117,6 +117,21 @@ public class BackupGoogleActivityTest {
     }
 
     @Test
+    public void whenTheLocalCopyFailsNothingIsUploadedAndOnlyTheFailureShows() throws Exception {
+        BackupGoogleActivityRestAPI activity = signIn(account("student@example.com"));
+        activity.findViewById(R.id.btn_google_backup).performClick();
+        awaitUpload(activity);
+        assertTrue(database().delete());
+
+        activity.findViewById(R.id.btn_google_backup).performClick();
+        awaitUpload(activity);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_loading).getVisibility());
+        assertEquals(app.getString(R.string.setting_backup_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void withoutASignInTheButtonsDoNothing() {
         BackupGoogleActivityRestAPI activity = signIn(null);
 

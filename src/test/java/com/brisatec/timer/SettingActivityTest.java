@@ -95,7 +95,7 @@ public class SettingActivityTest {
 
         dark.setChecked(true);
         assertEquals(21, prefs.getInt(Define.SPF_SAVE_THEME_KEY, 0));
-        assertEquals(app.getColor(R.color.dark), toolbarColour(activity));
+        assertEquals(app.getColor(R.color.dark_bar), toolbarColour(activity));
         assertEquals(201, result(activity));
         assertTrue(open().<Switch>findViewById(R.id.sw_dark).isChecked());
 
