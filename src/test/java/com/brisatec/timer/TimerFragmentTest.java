@@ -79,6 +79,12 @@ public class TimerFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
     }
 
+    /** The seconds a running 10-minute countdown has used, read from its MM:SS display of whole seconds left. */
+    private static int elapsedOfTenMinutes(TimerActivity activity) {
+        String[] left = text(activity, R.id.txv_timer).split(":");
+        return 600 - (Integer.parseInt(left[0]) * 60 + Integer.parseInt(left[1]));
+    }
+
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
@@ -143,8 +149,7 @@ public class TimerFragmentTest {
         assertEquals(startedAt + 600_000, alarms().peekNextScheduledAlarm().getTriggerAtMs(), 1000);
 
         idleFor(90);
-        String[] left = text(activity, R.id.txv_timer).split(":"); // MM:SS, the whole seconds left
-        int elapsed = 600 - (Integer.parseInt(left[0]) * 60 + Integer.parseInt(left[1]));
+        int elapsed = elapsedOfTenMinutes(activity);
         assertEquals(90, elapsed, 1);
         activity.findViewById(R.id.btn_start).performClick();
 
@@ -277,8 +282,7 @@ public class TimerFragmentTest {
         activity.findViewById(R.id.btn_main_10min).performClick();
         activity.findViewById(R.id.btn_start).performClick();
         idleFor(90);
-        String[] left = text(activity, R.id.txv_timer).split(":");
-        int elapsed = 600 - (Integer.parseInt(left[0]) * 60 + Integer.parseInt(left[1]));
+        int elapsed = elapsedOfTenMinutes(activity);
         activity.findViewById(R.id.btn_start).performClick();
         assertSplit(yesterday, 6030 + elapsed);
 
@@ -296,9 +300,10 @@ public class TimerFragmentTest {
 
     /** Yesterday keeps at least its 3600 s and today its 600 s, and together they hold every run. */
     private static void assertSplit(LocalDate yesterday, int total) {
-        int before = TestData.seconds(1, yesterday);
-        assertTrue(before >= 3600 && todaySeconds() >= 600);
-        assertEquals(total, before + todaySeconds());
+        int yesterdaySeconds = TestData.seconds(1, yesterday);
+        int todaySeconds = todaySeconds();
+        assertTrue(yesterdaySeconds >= 3600 && todaySeconds >= 600);
+        assertEquals(total, yesterdaySeconds + todaySeconds);
     }
 
     @Test
