@@ -528,8 +528,8 @@ public class CalendarAllFragment extends Fragment {
             customGridViewItemLinear = (LinearLayout)view.findViewById(R.id.linear);
             customGridViewItem = (TextView) view.findViewById(R.id.custom_gridview_item);
             isMemo = (LinearLayout)view.findViewById(R.id.ll_memo_underline);
-            existTime = (View)view.findViewById(R.id.v_exist_time);
-            existMemo = (View)view.findViewById(R.id.v_exist_memo);
+            existTime = view.findViewById(R.id.v_exist_time);
+            existMemo = view.findViewById(R.id.v_exist_memo);
 
             customGridViewItem.setText("" + getItem(position));
             // Overwrites the fragment's mCal with the current time on every bind. Today's date

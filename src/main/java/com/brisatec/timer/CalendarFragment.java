@@ -111,7 +111,7 @@ public class CalendarFragment extends Fragment {
             Log.i("sinwhod", "f2 = " + getArguments().getInt("listId", 0));
         }
 
-        View view = (View) inflater.inflate(R.layout.fragment_calendar, container, false);
+        View view = inflater.inflate(R.layout.fragment_calendar, container, false);
         txvDateDisplay = (TextView) view.findViewById(R.id.txv_date_display);
         gridView = (ExpandableHeightGridView) view.findViewById(R.id.gridview);
         gridView.setExpanded(true);
@@ -689,8 +689,8 @@ public class CalendarFragment extends Fragment {
             customGridViewItemLinear = (LinearLayout) view.findViewById(R.id.linear);
             customGridViewItem = (TextView) view.findViewById(R.id.custom_gridview_item);
             isMemo = (LinearLayout) view.findViewById(R.id.ll_memo_underline);
-            existTime = (View) view.findViewById(R.id.v_exist_time);
-            existMemo = (View) view.findViewById(R.id.v_exist_memo);
+            existTime = view.findViewById(R.id.v_exist_time);
+            existMemo = view.findViewById(R.id.v_exist_memo);
             customGridViewItem.setText("" + getItem(position));
             // From here mCal holds the current moment and is used for today's day number. Month
             // navigation builds a new Calendar, so this does not carry into the shown month.

@@ -286,7 +286,7 @@ public class StatisticsAllFragment extends Fragment {
     public String convertYMonthTimeHour(float value){
         String hour = "";
         String min = "";
-        int tmpValue = (int)(float)Math.round(value / 60);
+        int tmpValue = Math.round(value / 60);
         int tmpHour = tmpValue / 60;
         int tmpMin = tmpValue % 60;
 

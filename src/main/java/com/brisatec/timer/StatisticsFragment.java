@@ -255,8 +255,8 @@ public class StatisticsFragment extends Fragment {
         // Truncates instead of rounding, so only ticks at exact multiples of 3600 s get a label.
         // 7200 gives "2" plus the hour string, and 7199 gives "".
         int totalTime = (int) val;
-        int hour = (int) (totalTime / 3600);
-        int min = (int) (totalTime % 3600);
+        int hour = totalTime / 3600;
+        int min = totalTime % 3600;
         if(min != 0){
             return "";
         }
@@ -269,9 +269,9 @@ public class StatisticsFragment extends Fragment {
         // Rounds to the nearest minute before testing for a whole hour, so a tick that is a
         // fraction off still gets a label. 7199.6 s rounds to 120 min and prints "2" plus the hour
         // string. A tick that is not on an exact hour prints nothing.
-        int totalTime = (int)(Math.round((val/60)));
-        int hour = (int) (totalTime / 60);
-        int min = (int) (totalTime % 60);
+        int totalTime = Math.round(val / 60);
+        int hour = totalTime / 60;
+        int min = totalTime % 60;
         if(min != 0){
             return "";
         }
@@ -311,8 +311,8 @@ public class StatisticsFragment extends Fragment {
         }
         int hour = (int) val / 3600;
         int minute = (int) (val % 3600);
-        int second = (int) (minute % 60);
-        minute = (int) (minute / 60);
+        int second = minute % 60;
+        minute = minute / 60;
 
         String timeFormatHour = String.format("%02d", hour);
         String timeFormatMin = String.format("%02d", minute);
