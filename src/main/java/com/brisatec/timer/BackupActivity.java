@@ -102,7 +102,7 @@ public class BackupActivity extends Activity {
                 Log.i("sinwhod", "백업하기 리니어 글자 클릭");
                 // MediaStore.MediaColumns.RELATIVE_PATH exists only from API 29, so older devices
                 // fall back to the file-path copy.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     backupDBApi29();
                 } else {
                     backupDB();
@@ -113,7 +113,7 @@ public class BackupActivity extends Activity {
         llRestore.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.i("sinwhod", "복원하기 클릭");
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     restoreDBApi29();
                 } else {
                     restoreDB();

@@ -255,7 +255,7 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
                 setReadOnlyMode();
                 Intent intent=new Intent();
                 intent.putExtra("result", 202);
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 Toast.makeText(getApplicationContext(), getString(R.string.setting_restore_success), Toast.LENGTH_SHORT).show();
 
             } catch (Exception e) {
@@ -281,7 +281,7 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
             llLoading.setVisibility(View.VISIBLE);
             //백업파일 작성
             // The upload sends that copy, so it runs only when the copy was written just now.
-            if(Build.VERSION.SDK_INT>=29 ? !backupDBCacheDir() : !backupDB()) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q ? !backupDBCacheDir() : !backupDB()) {
                 llLoading.setVisibility(View.GONE);
                 return;
             }
@@ -796,7 +796,7 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
 
 
     public void init(){
-        SharedPreferences pref = getSharedPreferences("timer", 0);
+        SharedPreferences pref = getSharedPreferences("timer", MODE_PRIVATE);
         int theme=pref.getInt(Define.SPF_SAVE_THEME_KEY, 11);
 
         switch(theme)

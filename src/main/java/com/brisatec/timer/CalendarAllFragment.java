@@ -565,7 +565,7 @@ public class CalendarAllFragment extends Fragment {
                                 readData[position] = 1;
                                 txvTime.setText("aa2 "+checkedSum);
                                 customGridViewItem.setBackgroundResource(R.drawable.checked_day);
-                                customGridViewItem.setTextColor(0xFFFFFFFF);
+                                customGridViewItem.setTextColor(Color.WHITE);
 
 
 
@@ -610,13 +610,13 @@ public class CalendarAllFragment extends Fragment {
                 isPosibleWriteMemo[position] = true;
                 customGridViewItem.setBackgroundColor(0x00ffffff);
                 customGridViewItemLinear.setBackgroundColor(0x00ffffff);
-                customGridViewItem.setTextColor(0xFF000000);
+                customGridViewItem.setTextColor(Color.BLACK);
                 customGridViewItem.setTextSize(12);
             }else{
                 if(getThemeSetting == 21){
-                    customGridViewItem.setTextColor(0xFFFFFFFF);
+                    customGridViewItem.setTextColor(Color.WHITE);
                 }else{
-                    customGridViewItem.setTextColor(0xFF000000);
+                    customGridViewItem.setTextColor(Color.BLACK);
                 }
 
                 customGridViewItem.setTextSize(14);
@@ -632,7 +632,7 @@ public class CalendarAllFragment extends Fragment {
             // so a marked cell keeps its marked look.
             if((monthState == 1) && (String.valueOf(mCal.get(Calendar.DATE)).equals(getItem(position))) && (readData[position] != 1)){
                 customGridViewItem.setBackgroundResource(R.drawable.today);
-                customGridViewItem.setTextColor(0xFFFFFFFF);
+                customGridViewItem.setTextColor(Color.WHITE);
 
                 customGridViewItem.setPaintFlags(customGridViewItem.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
             }

@@ -778,7 +778,7 @@ public class CalendarFragment extends Fragment {
             }
 
             // 월상태가 1이고, 현재 란이 오늘날짜이고, 오늘날짜가 체크되지 않았다면,
-            if (monthState == 1 && String.valueOf(Integer.valueOf(mCal.get(5))).equals(getItem(position))) {
+            if (monthState == 1 && String.valueOf(mCal.get(Calendar.DATE)).equals(getItem(position))) {
                 if (readData[position] != 1) {
                     customGridViewItem.setBackgroundResource(R.drawable.today);
                     customGridViewItem.setTextColor(Color.WHITE);

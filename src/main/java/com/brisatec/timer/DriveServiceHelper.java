@@ -44,7 +44,7 @@ public class DriveServiceHelper {
     public Task<String> createFile() {
         return Tasks.call(mExecutor, () -> {
             java.io.File backup;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 backup = new java.io.File(mContext.getCacheDir() + DB_NAME);
             } else {
                 backup = new java.io.File(Environment.getExternalStorageDirectory(), "brisatecTimer/" + DB_NAME);

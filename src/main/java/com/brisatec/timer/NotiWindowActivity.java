@@ -71,7 +71,7 @@ public class NotiWindowActivity extends Activity {
         getSetting = spf.getInt(Define.SPF_TIMER_ALARM_KEY, 38);
 
         // Show over the lock screen and turn the screen on
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);

@@ -327,7 +327,7 @@ public class TimerFragment extends Fragment {
 
                 // From API 29 the overlay permission is offered once per switch. The mode still
                 // changes whether or not it is granted.
-                if (Build.VERSION.SDK_INT >= 29){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     if(!Settings.canDrawOverlays(getContext())){
 
                         final OverlayDialog oDialog = new OverlayDialog(getContext());
@@ -421,7 +421,7 @@ public class TimerFragment extends Fragment {
                     Intent intent = new Intent(getContext(), AlarmService.class);
 
                     // From API 26 a background start must be a foreground service.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         getContext().startForegroundService(intent);
                     } else {
                         getContext().startService(intent);
@@ -1053,7 +1053,7 @@ public class TimerFragment extends Fragment {
         // 타이머 실행 시 notification 띄우기
         Intent intent = new Intent(getContext(), AlarmService.class);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getContext().startForegroundService(intent);
         } else {
             getContext().startService(intent);
@@ -1062,19 +1062,19 @@ public class TimerFragment extends Fragment {
         // On API 26 and above setAlarmClock is used, and the sender doubles as the show intent.
         // setTimerMultiple(true) is set only from API 28. Below 26 the RTC_WAKEUP variants wake
         // the device at that time.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             alram.setAlarmClock(new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), sender), sender);
             gv.setTimerMultiple(true);
             Log.i("sinwhod", "타이머 파이");
 
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             alram.setAlarmClock(new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), sender), sender);
             Log.i("sinwhod", "타이머 오레오");
 
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alram.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
 
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alram.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
 
         } else {
@@ -1100,7 +1100,7 @@ public class TimerFragment extends Fragment {
 
         NotificationCompat.Builder notificationBuilder;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.i("sinwhod", "oreo");
             String CHANNEL_ID = "timer_1";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "timer",
@@ -1325,7 +1325,7 @@ public class TimerFragment extends Fragment {
 
                 Intent intent = new Intent(getContext(), AlarmService.class);
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     getContext().startForegroundService(intent);
                 } else {
                     getContext().startService(intent);
@@ -1610,7 +1610,7 @@ public class TimerFragment extends Fragment {
     public void PermissionOverlay(){
         // Opens the overlay permission screen for this package. The result comes back with request
         // code 106.
-        startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+        startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + getActivity().getPackageName())), 106);
     }
 
