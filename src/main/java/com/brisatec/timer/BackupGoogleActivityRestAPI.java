@@ -693,12 +693,12 @@ public class BackupGoogleActivityRestAPI extends AppCompatActivity {
             String folder_name= Environment.DIRECTORY_DOCUMENTS+"/brisatecTimer/";
 
             String filename = "brisatec_timer.db";
-            String mine_type = "application/x-sqlite3";
+            String mimeType = "application/x-sqlite3";
 
 
             //메타데이터 작성
             mValues.put(MediaStore.Files.FileColumns.DISPLAY_NAME, filename);
-            mValues.put(MediaStore.Files.FileColumns.MIME_TYPE, mine_type);
+            mValues.put(MediaStore.Files.FileColumns.MIME_TYPE, mimeType);
             mValues.put(MediaStore.MediaColumns.RELATIVE_PATH, folder_name);
 
             //기존 uri정보 받아옴

@@ -680,7 +680,7 @@ public class CalendarAllFragment extends Fragment {
                 String calTitle = calCursor.getString(0);
                 String calDate = calCursor.getString(1); //년월일
                 int calIndex = calCursor.getInt(2);
-                int callistId = calCursor.getInt(3);
+                int calListId = calCursor.getInt(3);
                 int calTime = calCursor.getInt(4);
                 String calMemo = calCursor.getString(5);
 
@@ -787,8 +787,8 @@ public class CalendarAllFragment extends Fragment {
             while (calCursor.moveToNext()) {
 
                 String date = calCursor.getString(0);
-                int listedIdDb = calCursor.getInt(1);
-                if(listId == listedIdDb){
+                int rowListId = calCursor.getInt(1);
+                if(listId == rowListId){
                     flag = date.equals(selectedDay);
                     if(flag){
                         break;

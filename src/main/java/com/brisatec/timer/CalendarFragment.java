@@ -284,11 +284,11 @@ public class CalendarFragment extends Fragment {
                 TimeModifyDialog timeDialog = new TimeModifyDialog(getContext(), listId, selectedDay);
                 timeDialog.setCanceledOnTouchOutside(false);
                 timeDialog.setTimeModifyListener(new TimeModifyListener() {
-                    public void isChangedTime(boolean isChanged, int selectedTp) {
+                    public void isChangedTime(boolean isChanged, int time) {
                         // A negative value or an unchanged dialog leaves the shown time and dots
                         // as they are.
-                        if (isChanged && selectedTp >= 0) {
-                            selectedTime = selectedTp;
+                        if (isChanged && time >= 0) {
+                            selectedTime = time;
                             Log.i("sinwhod", "isChanged = " + isChanged);
                             txvTime.setText(getString(R.string.time) +
                                     " : " + Util.convertHmsTime(selectedTime));
@@ -522,16 +522,16 @@ public class CalendarFragment extends Fragment {
 
         try {
             while (calCursor.moveToNext()) {
-                String ls = calCursor.getString(0);
+                String title = calCursor.getString(0);
                 String date = calCursor.getString(1);
-                int idx1 = calCursor.getInt(2);
-                int idx2 = calCursor.getInt(3);
+                int index = calCursor.getInt(2);
+                int rowListId = calCursor.getInt(3);
                 int time = calCursor.getInt(4);
                 String memo = calCursor.getString(5);
 
                 // Rows are filtered by list in Java rather than in SQL, so every row of the table
                 // is read on each call.
-                if (listId != idx2) {
+                if (listId != rowListId) {
                     continue;
                 } else {
                     // selectedMemo and selectedTime change only when a row matches selectedDay.
@@ -630,9 +630,9 @@ public class CalendarFragment extends Fragment {
         try {
             while (calCursor.moveToNext()) {
                 String date = calCursor.getString(0);
-                int idx2 = calCursor.getInt(1);
+                int rowListId = calCursor.getInt(1);
 
-                if (listId == idx2) {
+                if (listId == rowListId) {
                     if (date.equals(selectedDay)) {
                         return true;
                     }

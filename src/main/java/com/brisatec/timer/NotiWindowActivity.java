@@ -99,7 +99,7 @@ public class NotiWindowActivity extends Activity {
             // produces no sound. Until then soundStop stays 0.
             sound.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     beepPlay();
                 }
             });

@@ -224,7 +224,7 @@ public class StatisticsActivity extends AppCompatActivity {
                         Color.GRAY,
                         Color.GRAY
                 };
-                ColorStateList ColorStateList2 = new ColorStateList(states, textColor);
+                ColorStateList textColorList = new ColorStateList(states, textColor);
 
                 int[] iconColor = new int[]{
                         Color.WHITE,
@@ -233,11 +233,11 @@ public class StatisticsActivity extends AppCompatActivity {
                         Color.WHITE,
                         Color.GRAY
                 };
-                ColorStateList ColorStateList1 = new ColorStateList(states, iconColor);
+                ColorStateList iconColorList = new ColorStateList(states, iconColor);
 
                 navigation.setBackgroundColor(getResources().getColor(R.color.dark_sub));
-                navigation.setItemTextColor(ColorStateList2);
-                navigation.setItemIconTintList(ColorStateList1);
+                navigation.setItemTextColor(textColorList);
+                navigation.setItemIconTintList(iconColorList);
 
             }
             break;

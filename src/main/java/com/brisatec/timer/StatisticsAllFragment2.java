@@ -325,14 +325,14 @@ public class StatisticsAllFragment2 extends Fragment {
         // a label. 7199.6 s rounds to 120 min, which gives 2 hours.
         int min = Math.round(time / 60.0f);
         int hour = min / 60;
-        int sec = min % 60;
+        int restMin = min % 60;
 
-        if (sec != 0) {
+        if (restMin != 0) {
             return "";
         }
 
         String tmp = String.format("%d", hour);
-        String stringSec = String.format("%02d", sec);
+        String restMinText = String.format("%02d", restMin);
 
         return tmp + getString(R.string.hour);
     }

@@ -120,7 +120,7 @@ public class TimerFragment extends Fragment {
     int saveMeasureTimeSec = 0;
     int measureTimeBuff = 0;
     int hour, minute, calsTime;
-    GyroService ms;
+    GyroService gyroService;
     WarningDialog warningDialog;
     CountDownTimer timer;
 
@@ -190,10 +190,10 @@ public class TimerFragment extends Fragment {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.i("sinwhod", "onServiceConnected");
-            GyroService.MyBinder mb = (GyroService.MyBinder) service;
-            ms = mb.getService();
+            GyroService.MyBinder binder = (GyroService.MyBinder) service;
+            gyroService = binder.getService();
             // The callback is registered on every connect, so a rebind registers it again.
-            ms.registerCallback(mCallback);
+            gyroService.registerCallback(mCallback);
             isService = true;
         }
 
